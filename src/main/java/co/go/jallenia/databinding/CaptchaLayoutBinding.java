@@ -1,0 +1,82 @@
+package co.go.jallenia.databinding;
+
+import android.support.v7.widget.AppCompatImageView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import co.go.jallenia.R;
+
+/**
+ * This binds captcha_layout. AadhaarStatusFragmentBinding includes it, polls its c() and calls its
+ * invalidateAll.
+ */
+public class CaptchaLayoutBinding extends android.a.g {
+	private static final android.a.g.b_2 includedLayouts;
+	private static final SparseIntArray idViews;
+
+	static {
+		includedLayouts = null;
+		// There are 3 slots: 0 is the root, 1 the image and 2 the refresh button.
+		idViews = new SparseIntArray();
+		idViews.put(R.id.captcha_image, 1);
+		idViews.put(R.id.captcha_refresh_button, 2);
+	}
+
+	public final ImageView captchaImage;
+	public final AppCompatImageView captchaRefreshButton;
+	private final LinearLayout rootLayout;
+
+	private long dirtyFlags = -1;
+
+	public CaptchaLayoutBinding(android.a.d_2 bindingComponent, View root) {
+		super(bindingComponent, root, 0);
+		final Object[] bindings = a(bindingComponent, root, 3, includedLayouts, idViews);
+		this.captchaImage = (ImageView) bindings[1];
+		this.captchaRefreshButton = (AppCompatImageView) bindings[2];
+		this.rootLayout = (LinearLayout) bindings[0];
+		this.rootLayout.setTag(null);
+		a(root);
+		// rebind dirty flags
+		invalidateAll();
+	}
+
+	@Override
+	public boolean c() {
+		synchronized (this) {
+			if (dirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The parent's invalidateAll calls this too, so the flag is set whether invalidation starts
+	 * here or in the parent.
+	 */
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 0x1L;
+		}
+		f();
+	}
+
+	@Override
+	protected void b() {
+		long dirtyFlags = 0;
+		synchronized (this) {
+			dirtyFlags = this.dirtyFlags;
+			this.dirtyFlags = 0;
+		}
+	}
+
+	public static CaptchaLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+		// Views without exactly this tag, including untagged ones, throw.
+		if (!"layout/captcha_layout_0".equals(view.getTag())) {
+			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+		}
+		return new CaptchaLayoutBinding(bindingComponent, view);
+	}
+}
