@@ -1,21 +1,21 @@
 package co.go.jallenia;
 
 import android.graphics.Bitmap;
-import android.support.v4.h.g;
+import android.support.v4.util.LruCache;
 
 import co.go.jallenia.control.BitmapConverterFactory;
 import co.go.jallenia.control.StringConverterFactory;
 import co.go.jallenia.model.StatusResponse;
 
-import d.a.a.e_2;
-import d.b.b.c_2;
-import d.c.d_2;
-import d.c.f;
-import d.c.o;
-import d.c.w;
-import d.l;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.FieldMap;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Retrofit;
 
-import e.b_2;
+import rx.Observable;
 
 import java.io.File;
 import java.net.CookieManager;
@@ -34,27 +34,27 @@ public class ApiClient {
 	private static String baseUrl = "https://eaadhaar.uidai.gov.in/";
 
 	public interface ApiService {
-		@f
-		b_2<Bitmap> fetchCaptcha(@w String url);
+		@GET
+		Observable<Bitmap> fetchCaptcha(@Url String url);
 
-		@f
-		b_2<ResponseBody> downloadFile(@w String url);
+		@GET
+		Observable<ResponseBody> downloadFile(@Url String url);
 
-		@d.c.e_2
-		@o
-		b_2<String> postWithCsrfToken(@w String url, @d.c.c_2(a = "CSRFToken") String token);
+		@retrofit2.http.FormUrlEncoded
+		@POST
+		Observable<String> postWithCsrfToken(@Url String url, @retrofit2.http.Field("CSRFToken") String token);
 
-		@d.c.e_2
-		@o
-		b_2<String> postAadhaarStatus(@w String url, @d_2 Map<String, String> fields);
+		@retrofit2.http.FormUrlEncoded
+		@POST
+		Observable<String> postAadhaarStatus(@Url String url, @FieldMap Map<String, String> fields);
 
-		@d.c.e_2
-		@o
-		b_2<StatusResponse> postAadhaarDetails(@w String url, @d_2 Map<String, String> fields);
+		@retrofit2.http.FormUrlEncoded
+		@POST
+		Observable<StatusResponse> postAadhaarDetails(@Url String url, @FieldMap Map<String, String> fields);
 
-		@d.c.e_2
-		@o
-		b_2<String> postDownloadRequest(@w String url, @d_2 Map<String, String> fields);
+		@retrofit2.http.FormUrlEncoded
+		@POST
+		Observable<String> postDownloadRequest(@Url String url, @FieldMap Map<String, String> fields);
 	}
 
 	/**
@@ -67,8 +67,8 @@ public class ApiClient {
 	 * below receive it. All four services get this same client.
 	 */
 	public OkHttpClient httpClient = createHttpClient();
-	private g<Class<?>, b_2<?>> serviceCache
-			= new g<>(10);
+	private LruCache<Class<?>, Observable<?>> serviceCache
+			= new LruCache<>(10);
 
 	private final ApiService sessionService;
 	private ApiService mainService;
@@ -84,35 +84,35 @@ public class ApiClient {
 	 * Pick the getter whose converter matches the return type of the method you call.
 	 */
 	public ApiClient(String baseUrl) {
-		l mainRetrofit = new l.a_2()
-				.a(baseUrl)
-				.a(new StringConverterFactory())
-				.a(e_2.a())
-				.a(httpClient)
-				.a();
+		Retrofit mainRetrofit = new Retrofit.Builder()
+				.baseUrl(baseUrl)
+				.addConverterFactory(new StringConverterFactory())
+				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+				.client(httpClient)
+				.build();
 
-		l sessionRetrofit = new l.a_2()
-				.a(baseUrl)
-				.a(BitmapConverterFactory.create())
-				.a(e_2.a())
-				.a(httpClient)
-				.a();
-		l statusRetrofit = new l.a_2()
-				.a(baseUrl)
-				.a(c_2.a())
-				.a(e_2.a())
-				.a(httpClient)
-				.a();
-		l otherRetrofit = new l.a_2()
-				.a(baseUrl)
-				.a(d.b.a.a_2.a())
-				.a(e_2.a())
-				.a(httpClient)
-				.a();
-		sessionService = sessionRetrofit.a(ApiService.class);
-		mainService = mainRetrofit.a(ApiService.class);
-		statusService = statusRetrofit.a(ApiService.class);
-		otherService = otherRetrofit.a(ApiService.class);
+		Retrofit sessionRetrofit = new Retrofit.Builder()
+				.baseUrl(baseUrl)
+				.addConverterFactory(BitmapConverterFactory.create())
+				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+				.client(httpClient)
+				.build();
+		Retrofit statusRetrofit = new Retrofit.Builder()
+				.baseUrl(baseUrl)
+				.addConverterFactory(ScalarsConverterFactory.create())
+				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+				.client(httpClient)
+				.build();
+		Retrofit otherRetrofit = new Retrofit.Builder()
+				.baseUrl(baseUrl)
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+				.client(httpClient)
+				.build();
+		sessionService = sessionRetrofit.create(ApiService.class);
+		mainService = mainRetrofit.create(ApiService.class);
+		statusService = statusRetrofit.create(ApiService.class);
+		otherService = otherRetrofit.create(ApiService.class);
 	}
 
 	private OkHttpClient createHttpClient() {
@@ -144,18 +144,18 @@ public class ApiClient {
 	 * shouldCache is set, stored under cacheKey, replacing any earlier entry. Calls that use the
 	 * same Class key share one slot.
 	 */
-	public b_2<?> getCachedService(b_2<?> observable, Class<?> cacheKey, boolean shouldCache, boolean shouldGetCached) {
-		b_2<?> new_obs = null;
+	public <T> Observable<T> getCachedService(Observable<T> observable, Class<?> cacheKey, boolean shouldCache, boolean shouldGetCached) {
+		Observable<T> new_obs = null;
 		if (shouldGetCached) {
-			new_obs = serviceCache.a(cacheKey);
+			new_obs = (Observable<T>) serviceCache.get(cacheKey);
 		}
 		if (new_obs == null) {
 			new_obs = observable
-					.b(e.g.a_2.a())
-					.a(e.a.b.a_2.a());
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 			if (shouldCache) {
-				new_obs = new_obs.b();
-				serviceCache.a(cacheKey, new_obs);
+				new_obs = new_obs.cache();
+				serviceCache.put(cacheKey, new_obs);
 			}
 		}
 		return new_obs;

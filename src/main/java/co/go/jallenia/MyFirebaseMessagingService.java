@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import co.go.jallenia.activity.HomeActivity;
@@ -36,20 +36,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ag.d_2 notificationBuilder = new ag.d_2(this)
-                .a(R.mipmap.ic_launcher)
-                .a(title)
-                .b(messageBody)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed ID 0 makes each message replace the previous notification instead of adding
         // another.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
     /**
      * Called when a message is received.
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("", "From: " + remoteMessage.a());
+        Log.d("", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d("", "Message Notification Body: " + remoteMessage.getNotification().b());
+            Log.d("", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Data-only messages have no notification payload to show.
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A data payload without "url" passes "" rather than null, so HomeActivity always gets
             // a string extra. Title and body come from the notification payload, not the data map.
             sendNotification(remoteMessage.getData().containsKey("url") ? remoteMessage.getData().get("url") : "",
-                    remoteMessage.getNotification().a(), remoteMessage.getNotification().b());
+                    remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 }

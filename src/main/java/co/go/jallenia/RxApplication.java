@@ -1,12 +1,12 @@
 package co.go.jallenia;
 
-import android.support.b.b_2;
+import android.support.multidex.MultiDexApplication;
 
-import b.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.FirebaseDatabase;
 
-public class RxApplication extends b_2 {
+public class RxApplication extends MultiDexApplication {
 	private ApiClient apiClient;
 
 	public ApiClient getApiClient() {
@@ -16,10 +16,10 @@ public class RxApplication extends b_2 {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		c_2.a(this, new com.b.a.a_2());
-		android.support.b.a_2.a(getApplicationContext());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
+		android.support.multidex.MultiDex.install(getApplicationContext());
 		// One ApiClient is built per process here and handed out by getApiClient.
 		apiClient = new ApiClient();
-		g.a().a(true);
+		FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 	}
 }

@@ -14,8 +14,8 @@ import co.go.jallenia.activity.HomeActivity;
 import co.go.jallenia.databinding.ActivityMainBinding;
 import co.go.jallenia.model.AadhaarDetails;
 
-import com.c.a.b_2;
-import com.c.a.d_2;
+import com.stanfy.gsonxml.GsonXmlBuilder;
+import com.stanfy.gsonxml.XmlParserCreator;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -37,9 +37,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    d_2 xppFactory = new d_2() {
+                    XmlParserCreator xppFactory = new XmlParserCreator() {
                         @Override
-                        public XmlPullParser a()  {
+                        public XmlPullParser createParser()  {
                             XmlPullParserFactory factory = null;
                             try {
                                 factory = XmlPullParserFactory.newInstance();
@@ -49,11 +49,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             }
                         }
                     };
-                    AadhaarDetails data = new b_2().a(xppFactory).a().a(scanResult.getContents(), AadhaarDetails.class);
+                    AadhaarDetails data = new GsonXmlBuilder().setXmlParserCreator(xppFactory).create().fromXml(scanResult.getContents(), AadhaarDetails.class);
                     AadhaarDetailFragment detailFragment = AadhaarDetailFragment.newInstance(data);
                     detailFragment.setNavigator(navigator);
                     ((HomeActivity) getActivity()).selectedItem = 19;
-                    getActivity().getSupportFragmentManager().beginTransaction().a(R.id.main_content, detailFragment).b();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_content, detailFragment).commit();
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), "Invalid QR Code", Toast.LENGTH_LONG).show();
                 }

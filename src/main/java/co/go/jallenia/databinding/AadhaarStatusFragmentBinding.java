@@ -16,15 +16,15 @@ import co.go.jallenia.R;
  * This binds aadhaar_status_fragment. There are 15 slots: 0 is the root, 1 the captcha container,
  * 2 the included captcha_layout binding and 3–14 come from idViews.
  */
-public class AadhaarStatusFragmentBinding extends android.a.g {
-	private static final android.a.g.b_2 includedLayouts;
+public class AadhaarStatusFragmentBinding extends android.databinding.ViewDataBinding {
+	private static final IncludedLayouts includedLayouts;
 	private static final SparseIntArray idViews;
 
 	static {
 		// The 15 here must equal the slot count passed in the constructor. The captcha_layout
 		// under slot 1 fills slot 2, which is why idViews starts at 3.
-		includedLayouts = new android.a.g.b_2(15);
-		includedLayouts.a(
+		includedLayouts = new IncludedLayouts(15);
+		includedLayouts.setIncludes(
 				1,
 				new String[]{"captcha_layout"},
 				new int[]{2},
@@ -66,9 +66,9 @@ public class AadhaarStatusFragmentBinding extends android.a.g {
 	 */
 	private long dirtyFlags = -1;
 
-	public AadhaarStatusFragmentBinding(android.a.d_2 bindingComponent, View root) {
+	public AadhaarStatusFragmentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 1);
-		final Object[] bindings = a(bindingComponent, root, 15, includedLayouts, idViews);
+		final Object[] bindings = mapBindings(bindingComponent, root, 15, includedLayouts, idViews);
 		this.aadhaarDownloadTip = (TextView) bindings[11];
 		this.aadharDatetimeInput = (TextInputEditText) bindings[7];
 		this.aadharDatetimeInputLayout = (TextInputLayout) bindings[6];
@@ -86,20 +86,20 @@ public class AadhaarStatusFragmentBinding extends android.a.g {
 		this.progressBar = (LinearLayout) bindings[12];
 		this.reloadPageButton = (Button) bindings[13];
 		this.submitStatusButton = (Button) bindings[10];
-		a(root);
+		setRootTag(root);
 		// rebind dirty flags
 		invalidateAll();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (dirtyFlags != 0) {
 				return true;
 			}
 		}
 		// The fragment also counts as dirty while its included captcha binding is dirty.
-		if (captchaLayout.c()) {
+		if (captchaLayout.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -112,11 +112,11 @@ public class AadhaarStatusFragmentBinding extends android.a.g {
 			dirtyFlags = 0x2L;
 		}
 		captchaLayout.invalidateAll();
-		f();
+		requestRebind();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		// Flags are read and cleared in one locked step so an invalidateAll from another thread is
 		// not lost.
@@ -124,10 +124,20 @@ public class AadhaarStatusFragmentBinding extends android.a.g {
 			dirtyFlags = this.dirtyFlags;
 			this.dirtyFlags = 0;
 		}
-		captchaLayout.a();
+		captchaLayout.executePendingBindings();
 	}
 
-	public static AadhaarStatusFragmentBinding bind(View view, android.a.d_2 bindingComponent) {
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	public static AadhaarStatusFragmentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
 		// An untagged view fails too, because equals(null) is false. Only roots of this layout
 		// pass.
 		if (!"layout/aadhaar_status_fragment_0".equals(view.getTag())) {

@@ -11,8 +11,8 @@ import co.go.jallenia.R;
  * This binds activity_main. There are 23 slots: 0 is the root ScrollView and 1–22 are the menu
  * TextViews listed in idViews.
  */
-public class ActivityMainBinding extends android.a.g {
-	private static final android.a.g.b_2 includedLayouts;
+public class ActivityMainBinding extends android.databinding.ViewDataBinding {
+	private static final IncludedLayouts includedLayouts;
 	private static final SparseIntArray idViews;
 
 	static {
@@ -74,9 +74,9 @@ public class ActivityMainBinding extends android.a.g {
 	 */
 	private long dirtyFlags = -1;
 
-	public ActivityMainBinding(android.a.d_2 bindingComponent, View root) {
+	public ActivityMainBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 0);
-		final Object[] bindings = a(bindingComponent, root, 23, includedLayouts, idViews);
+		final Object[] bindings = mapBindings(bindingComponent, root, 23, includedLayouts, idViews);
 		this.aadhaarScanner = (TextView) bindings[1];
 		this.aadhaarServices = (TextView) bindings[12];
 		this.aadhaarVerify = (TextView) bindings[15];
@@ -101,7 +101,7 @@ public class ActivityMainBinding extends android.a.g {
 		this.updateStatus = (TextView) bindings[11];
 		this.validDocuments = (TextView) bindings[21];
 		this.verifyEmailMobile = (TextView) bindings[16];
-		a(root);
+		setRootTag(root);
 		// rebind dirty flags
 		invalidateAll();
 	}
@@ -110,7 +110,7 @@ public class ActivityMainBinding extends android.a.g {
 	 * With no included layouts, only this binding's own flags decide dirtiness.
 	 */
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (dirtyFlags != 0) {
 				return true;
@@ -124,11 +124,11 @@ public class ActivityMainBinding extends android.a.g {
 			// 0x1 is the only flag this binding uses.
 			dirtyFlags = 0x1L;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		// There are no variables or expressions, so this only consumes the flags under the lock
 		// and writes nothing to views.
 		long dirtyFlags = 0;
@@ -138,7 +138,17 @@ public class ActivityMainBinding extends android.a.g {
 		}
 	}
 
-	public static ActivityMainBinding bind(View view, android.a.d_2 bindingComponent) {
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	public static ActivityMainBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
 		// Views without exactly this tag, including untagged ones, throw instead of being bound.
 		if (!"layout/activity_main_0".equals(view.getTag())) {
 			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

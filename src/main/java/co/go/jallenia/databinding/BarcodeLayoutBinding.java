@@ -12,8 +12,8 @@ import co.go.jallenia.R;
  * This binds barcode_layout. There are 13 slots: 0 is the private root ScrollView, 1–11 are text
  * fields and 12 is the share button.
  */
-public class BarcodeLayoutBinding extends android.a.g {
-	private static final android.a.g.b_2 includedLayouts;
+public class BarcodeLayoutBinding extends android.databinding.ViewDataBinding {
+	private static final IncludedLayouts includedLayouts;
 	private static final SparseIntArray idViews;
 
 	static {
@@ -54,9 +54,9 @@ public class BarcodeLayoutBinding extends android.a.g {
 	 */
 	private long dirtyFlags = -1;
 
-	public BarcodeLayoutBinding(android.a.d_2 bindingComponent, View root) {
+	public BarcodeLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 0);
-		final Object[] bindings = a(bindingComponent, root, 13, includedLayouts, idViews);
+		final Object[] bindings = mapBindings(bindingComponent, root, 13, includedLayouts, idViews);
 		this.address1 = (TextView) bindings[7];
 		this.address2 = (TextView) bindings[9];
 		this.district = (TextView) bindings[10];
@@ -71,13 +71,13 @@ public class BarcodeLayoutBinding extends android.a.g {
 		this.state = (TextView) bindings[11];
 		this.street = (TextView) bindings[8];
 		this.uid = (TextView) bindings[4];
-		a(root);
+		setRootTag(root);
 		// rebind dirty flags
 		invalidateAll();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (dirtyFlags != 0) {
 				return true;
@@ -90,11 +90,11 @@ public class BarcodeLayoutBinding extends android.a.g {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		// No expressions exist, so the flags are only cleared under the lock.
 		long dirtyFlags = 0;
 		synchronized (this) {
@@ -103,7 +103,17 @@ public class BarcodeLayoutBinding extends android.a.g {
 		}
 	}
 
-	public static BarcodeLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	public static BarcodeLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
 		// Views without exactly this tag, including untagged ones, throw.
 		if (!"layout/barcode_layout_0".equals(view.getTag())) {
 			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

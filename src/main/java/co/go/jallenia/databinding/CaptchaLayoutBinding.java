@@ -12,8 +12,8 @@ import co.go.jallenia.R;
  * This binds captcha_layout. AadhaarStatusFragmentBinding includes it, polls its c() and calls its
  * invalidateAll.
  */
-public class CaptchaLayoutBinding extends android.a.g {
-	private static final android.a.g.b_2 includedLayouts;
+public class CaptchaLayoutBinding extends android.databinding.ViewDataBinding {
+	private static final IncludedLayouts includedLayouts;
 	private static final SparseIntArray idViews;
 
 	static {
@@ -30,20 +30,20 @@ public class CaptchaLayoutBinding extends android.a.g {
 
 	private long dirtyFlags = -1;
 
-	public CaptchaLayoutBinding(android.a.d_2 bindingComponent, View root) {
+	public CaptchaLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 0);
-		final Object[] bindings = a(bindingComponent, root, 3, includedLayouts, idViews);
+		final Object[] bindings = mapBindings(bindingComponent, root, 3, includedLayouts, idViews);
 		this.captchaImage = (ImageView) bindings[1];
 		this.captchaRefreshButton = (AppCompatImageView) bindings[2];
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
-		a(root);
+		setRootTag(root);
 		// rebind dirty flags
 		invalidateAll();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (dirtyFlags != 0) {
 				return true;
@@ -60,11 +60,11 @@ public class CaptchaLayoutBinding extends android.a.g {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
 			dirtyFlags = this.dirtyFlags;
@@ -72,7 +72,17 @@ public class CaptchaLayoutBinding extends android.a.g {
 		}
 	}
 
-	public static CaptchaLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	public static CaptchaLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
 		// Views without exactly this tag, including untagged ones, throw.
 		if (!"layout/captcha_layout_0".equals(view.getTag())) {
 			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -13,8 +13,8 @@ import co.go.jallenia.R;
  * This binds download_dialog_layout. There are 6 slots: 0 is the root, and 1–5 are progress text,
  * progress bar, password text, done and share.
  */
-public class DownloadDialogLayoutBinding extends android.a.g {
-	private static final android.a.g.b_2 includedLayouts;
+public class DownloadDialogLayoutBinding extends android.databinding.ViewDataBinding {
+	private static final IncludedLayouts includedLayouts;
 	private static final SparseIntArray idViews;
 
 	static {
@@ -41,9 +41,9 @@ public class DownloadDialogLayoutBinding extends android.a.g {
 	 */
 	private long dirtyFlags = -1;
 
-	public DownloadDialogLayoutBinding(android.a.d_2 bindingComponent, View root) {
+	public DownloadDialogLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
 		super(bindingComponent, root, 0);
-		final Object[] bindings = a(bindingComponent, root, 6, includedLayouts, idViews);
+		final Object[] bindings = mapBindings(bindingComponent, root, 6, includedLayouts, idViews);
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		this.doneButton = (Button) bindings[4];
@@ -51,13 +51,13 @@ public class DownloadDialogLayoutBinding extends android.a.g {
 		this.progressText = (TextView) bindings[1];
 		this.progressBar = (ProgressBar) bindings[2];
 		this.shareButton = (Button) bindings[5];
-		a(root);
+		setRootTag(root);
 		// rebind dirty flags
 		invalidateAll();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (dirtyFlags != 0) {
 				return true;
@@ -70,11 +70,11 @@ public class DownloadDialogLayoutBinding extends android.a.g {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		f();
+		requestRebind();
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		// No expressions exist, so this only clears the flags under the lock.
 		long dirtyFlags = 0;
 		synchronized (this) {
@@ -83,7 +83,17 @@ public class DownloadDialogLayoutBinding extends android.a.g {
 		}
 	}
 
-	public static DownloadDialogLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	public static DownloadDialogLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
 		// Views without exactly this tag, including untagged ones, throw.
 		if (!"layout/download_dialog_layout_0".equals(view.getTag())) {
 			throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -17,18 +17,18 @@ import co.go.jallenia.R;
  * Binding for the fragment_download_aadhar layout. Every view field is final and is set once, in
  * the constructor, from a numbered slot of the bindings array.
  */
-public class FragmentDownloadAadharBinding extends android.a.g {
+public class FragmentDownloadAadharBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
         // The 31 here matches the slot count passed in the constructor. Slot 0 is the root and
         // slots 1 to 30 are used below.
-        sIncludes = new b_2(31);
+        sIncludes = new IncludedLayouts(31);
         // Slot 1, the container, holds the captcha_layout include in slot 2. The constructor casts
         // that slot to CaptchaLayoutBinding, which is why slot 2 has no entry in the id map.
-        sIncludes.a(1, new String[] {"captcha_layout"}, new int[] { 2}, new int[] { R.layout.captcha_layout });
+        sIncludes.setIncludes(1, new String[] {"captcha_layout"}, new int[] { 2}, new int[] { R.layout.captcha_layout });
         // Each id maps to the slot the constructor reads. Changing a number here without changing
         // the matching bindings[...] read gives a field the wrong view, or a ClassCastException.
         sViewsWithIds = new SparseIntArray();
@@ -61,35 +61,35 @@ public class FragmentDownloadAadharBinding extends android.a.g {
         sViewsWithIds.put(R.id.reload_page_button, 29);
         sViewsWithIds.put(R.id.banner_container, 30);
     }
-    public final TextView aadhaarDownloadTip;
-    public final TextView aadhaarDownloadTip2;
+    public final TextView aadhaarTipText;
+    public final TextView enrollmentTipText;
     public final TextView aadharAlreadyDownloaded;
-    public final TextInputEditText aadharDatetimeInput;
-    public final TextInputLayout aadharDatetimeInputLayout;
-    public final TextInputEditText aadharMobile;
-    public final TextInputLayout aadharMobileLayout;
-    public final TextInputEditText aadharNumberInput;
-    public final TextInputLayout aadharNumberInputLayout;
-    public final TextInputEditText aadharPinCode;
+    public final TextInputEditText dateTimeEditText;
+    public final TextInputLayout dateTimeLayout;
+    public final TextInputEditText mobileNumberEditText;
+    public final TextInputLayout mobileNumberLayout;
+    public final TextInputEditText aadhaarNumberEditText;
+    public final TextInputLayout aadhaarNumberLayout;
+    public final TextInputEditText pincodeEditText;
     public final TextInputLayout aadharPinCodeLayout;
-    public final LinearLayout bannerContainer;
+    public final LinearLayout adContainer;
     public final CaptchaLayoutBinding captchaLayout;
     public final TabLayout downloadAadharTabs;
     public final AppBarLayout downloadAadharTabsContainer;
-    public final TextInputLayout enrolmentInputLayout;
-    public final TextInputEditText enrolmentNumberInput;
-    public final TextInputEditText enterCaptcha;
+    public final TextInputLayout enrollmentNumberLayout;
+    public final TextInputEditText enrollmentNumberEditText;
+    public final TextInputEditText captchaEditText;
     public final TextInputLayout enterCaptchaLayout;
-    public final TextInputEditText fullName;
+    public final TextInputEditText fullNameEditText;
     public final TextInputLayout fullNameLayout;
     public final LinearLayout downloadAadharContainer;
     private final RelativeLayout rootLayout;
-    public final TextInputEditText otpField;
-    public final TextInputLayout otpFieldLayout;
-    public final LinearLayout otpLayout;
+    public final TextInputEditText otpEditText;
+    public final TextInputLayout otpLayout;
+    public final LinearLayout otpContainer;
     public final Button otpSubmitButton;
-    public final TextView pdfPassword;
-    public final LinearLayout progressBar;
+    public final TextView pdfPasswordText;
+    public final LinearLayout progressView;
     public final Button reloadPageButton;
     public final Button submitFormButton;
     /**
@@ -97,54 +97,54 @@ public class FragmentDownloadAadharBinding extends android.a.g {
      */
     private long mDirtyFlags = -1;
 
-    public FragmentDownloadAadharBinding(android.a.d_2 bindingComponent, View root) {
+    public FragmentDownloadAadharBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 31 is one more than the highest slot, 30 for banner_container. Adding a view means
         // raising this count and the one in the static block.
-        final Object[] bindings = a(bindingComponent, root, 31, sIncludes, sViewsWithIds);
-        this.aadhaarDownloadTip = (TextView) bindings[21];
-        this.aadhaarDownloadTip2 = (TextView) bindings[27];
+        final Object[] bindings = mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds);
+        this.aadhaarTipText = (TextView) bindings[21];
+        this.enrollmentTipText = (TextView) bindings[27];
         this.aadharAlreadyDownloaded = (TextView) bindings[20];
-        this.aadharDatetimeInput = (TextInputEditText) bindings[10];
-        this.aadharDatetimeInputLayout = (TextInputLayout) bindings[9];
-        this.aadharMobile = (TextInputEditText) bindings[16];
-        this.aadharMobileLayout = (TextInputLayout) bindings[15];
-        this.aadharNumberInput = (TextInputEditText) bindings[6];
-        this.aadharNumberInputLayout = (TextInputLayout) bindings[5];
-        this.aadharPinCode = (TextInputEditText) bindings[14];
+        this.dateTimeEditText = (TextInputEditText) bindings[10];
+        this.dateTimeLayout = (TextInputLayout) bindings[9];
+        this.mobileNumberEditText = (TextInputEditText) bindings[16];
+        this.mobileNumberLayout = (TextInputLayout) bindings[15];
+        this.aadhaarNumberEditText = (TextInputEditText) bindings[6];
+        this.aadhaarNumberLayout = (TextInputLayout) bindings[5];
+        this.pincodeEditText = (TextInputEditText) bindings[14];
         this.aadharPinCodeLayout = (TextInputLayout) bindings[13];
-        this.bannerContainer = (LinearLayout) bindings[30];
+        this.adContainer = (LinearLayout) bindings[30];
         this.captchaLayout = (CaptchaLayoutBinding) bindings[2];
         this.downloadAadharTabs = (TabLayout) bindings[4];
         this.downloadAadharTabsContainer = (AppBarLayout) bindings[3];
-        this.enrolmentInputLayout = (TextInputLayout) bindings[7];
-        this.enrolmentNumberInput = (TextInputEditText) bindings[8];
-        this.enterCaptcha = (TextInputEditText) bindings[18];
+        this.enrollmentNumberLayout = (TextInputLayout) bindings[7];
+        this.enrollmentNumberEditText = (TextInputEditText) bindings[8];
+        this.captchaEditText = (TextInputEditText) bindings[18];
         this.enterCaptchaLayout = (TextInputLayout) bindings[17];
-        this.fullName = (TextInputEditText) bindings[12];
+        this.fullNameEditText = (TextInputEditText) bindings[12];
         this.fullNameLayout = (TextInputLayout) bindings[11];
         this.downloadAadharContainer = (LinearLayout) bindings[1];
         this.downloadAadharContainer.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.otpField = (TextInputEditText) bindings[24];
-        this.otpFieldLayout = (TextInputLayout) bindings[23];
-        this.otpLayout = (LinearLayout) bindings[22];
+        this.otpEditText = (TextInputEditText) bindings[24];
+        this.otpLayout = (TextInputLayout) bindings[23];
+        this.otpContainer = (LinearLayout) bindings[22];
         this.otpSubmitButton = (Button) bindings[25];
-        this.pdfPassword = (TextView) bindings[26];
+        this.pdfPasswordText = (TextView) bindings[26];
         // progress_bar is cast to LinearLayout here but to ProgressBar in other bindings. The cast
         // must match this layout's element, or it throws ClassCastException.
-        this.progressBar = (LinearLayout) bindings[28];
+        this.progressView = (LinearLayout) bindings[28];
         this.reloadPageButton = (Button) bindings[29];
         this.submitFormButton = (Button) bindings[19];
         // invalidateBindings comes last because it calls into captchaLayout, which must already be
         // assigned.
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and reset under the same lock invalidateBindings takes, so a flag set between the
         // read and the reset is not lost.
@@ -153,11 +153,11 @@ public class FragmentDownloadAadharBinding extends android.a.g {
             mDirtyFlags = 0;
         }
         // The captcha include is driven on every pass, whatever value the flags held.
-        captchaLayout.a();
+        captchaLayout.executePendingBindings();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Pending when this binding's own flags are nonzero, or when the captcha include reports
         // pending.
         synchronized (this) {
@@ -165,23 +165,33 @@ public class FragmentDownloadAadharBinding extends android.a.g {
                 return true;
             }
         }
-        if (captchaLayout.c()) {
+        if (captchaLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets only the value 2, not every bit as the -1 start does. The include is
             // invalidated separately below.
             mDirtyFlags = 2;
         }
-        captchaLayout.invalidateBindings();
-        f();
+        captchaLayout.invalidateAll();
+        requestRebind();
     }
 
-    public static FragmentDownloadAadharBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static FragmentDownloadAadharBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The literal is the receiver of equals, so a null tag ends in this RuntimeException
         // rather than a NullPointerException. The tag must equal this string exactly.
         if (!"layout/fragment_download_aadhar_0".equals(view.getTag())) {

@@ -17,9 +17,9 @@ import co.go.jallenia.R;
  * Binding for gas_linking_status. It has no includes, so its pending state covers only its own
  * flags.
  */
-public class GasLinkingStatusBinding extends android.a.g {
+public class GasLinkingStatusBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -75,11 +75,11 @@ public class GasLinkingStatusBinding extends android.a.g {
      */
     private long mDirtyFlags = -1;
 
-    public GasLinkingStatusBinding(android.a.d_2 bindingComponent, View root) {
+    public GasLinkingStatusBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 20 is one more than the highest slot, 19 for banner_container. This count must grow with
         // the map.
-        final Object[] bindings = a(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         this.aadhaarLinkingResult = (ScrollView) bindings[6];
         this.aadhaarNumber = (TextView) bindings[7];
         this.aadharNumberInput = (TextInputEditText) bindings[4];
@@ -102,12 +102,12 @@ public class GasLinkingStatusBinding extends android.a.g {
         this.rootLayout.setTag(null);
         this.progressBar = (ProgressBar) bindings[18];
         this.submitLinkingStatusButton = (Button) bindings[5];
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared under the lock that invalidateBindings also takes.
         // Clearing them is all this method does.
@@ -118,7 +118,7 @@ public class GasLinkingStatusBinding extends android.a.g {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Only a nonzero value is tested, so any value invalidateBindings stores counts as
             // pending.
@@ -129,14 +129,24 @@ public class GasLinkingStatusBinding extends android.a.g {
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
-    public static GasLinkingStatusBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static GasLinkingStatusBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws here. equals is called on the literal, so a null tag
         // cannot cause a NullPointerException.
         if (!"layout/gas_linking_status_0".equals(view.getTag())) {

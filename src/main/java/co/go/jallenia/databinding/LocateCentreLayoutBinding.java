@@ -11,9 +11,9 @@ import co.go.jallenia.R;
 /**
  * Binding for locate_centre_layout: three spinners and a list, with no includes.
  */
-public class LocateCentreLayoutBinding extends android.a.g {
+public class LocateCentreLayoutBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -33,22 +33,22 @@ public class LocateCentreLayoutBinding extends android.a.g {
     public final AppCompatSpinner stateSpinner;
     private long mDirtyFlags = -1;
 
-    public LocateCentreLayoutBinding(android.a.d_2 bindingComponent, View root) {
+    public LocateCentreLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 is the highest slot, 4 for center_listing, plus one.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.centerListing = (RecyclerView) bindings[4];
         this.citySpinner = (AppCompatSpinner) bindings[2];
         this.districtSpinner = (AppCompatSpinner) bindings[3];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.stateSpinner = (AppCompatSpinner) bindings[1];
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -57,7 +57,7 @@ public class LocateCentreLayoutBinding extends android.a.g {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,15 +66,25 @@ public class LocateCentreLayoutBinding extends android.a.g {
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any nonzero value makes c() return true until b() clears it.
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
-    public static LocateCentreLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static LocateCentreLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws instead of binding.
         if (!"layout/locate_centre_layout_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

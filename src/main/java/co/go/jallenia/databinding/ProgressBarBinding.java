@@ -7,24 +7,24 @@ import android.widget.ProgressBar;
 /**
  * The layout's only view is the ProgressBar root, so both tables stay null.
  */
-public class ProgressBarBinding extends android.a.g {
-    private static final b_2 sIncludes = null;
+public class ProgressBarBinding extends android.databinding.ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     public final ProgressBar progressBar;
     private long mDirtyFlags = -1;
 
-    public ProgressBarBinding(android.a.d_2 bindingComponent, View root) {
+    public ProgressBarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A single slot: index 0 is the root, which is the progressBar itself.
-        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.progressBar = (ProgressBar) bindings[0];
         this.progressBar.setTag(null);
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -33,7 +33,7 @@ public class ProgressBarBinding extends android.a.g {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -42,15 +42,25 @@ public class ProgressBarBinding extends android.a.g {
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // Nonzero, so c() stays true until b() clears it.
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
-    public static ProgressBarBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static ProgressBarBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws here.
         if (!"layout/progress_bar_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

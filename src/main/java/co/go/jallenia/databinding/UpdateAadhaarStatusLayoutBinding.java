@@ -16,9 +16,9 @@ import co.go.jallenia.R;
 /**
  * Binding for update_aadhaar_status_layout, with no includes.
  */
-public class UpdateAadhaarStatusLayoutBinding extends android.a.g {
+public class UpdateAadhaarStatusLayoutBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -55,10 +55,10 @@ public class UpdateAadhaarStatusLayoutBinding extends android.a.g {
     public final TextInputLayout urnNumberLayout;
     private long mDirtyFlags = -1;
 
-    public UpdateAadhaarStatusLayoutBinding(android.a.d_2 bindingComponent, View root) {
+    public UpdateAadhaarStatusLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 12 is the highest slot, 11 for banner_container, plus one.
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.aadhaarDownloadTip = (TextView) bindings[8];
         this.aadharNumberInput = (TextInputEditText) bindings[4];
         this.aadharNumberInputLayout = (TextInputLayout) bindings[3];
@@ -73,12 +73,12 @@ public class UpdateAadhaarStatusLayoutBinding extends android.a.g {
         this.submitStatusButton = (Button) bindings[7];
         this.urnNumber = (TextInputEditText) bindings[6];
         this.urnNumberLayout = (TextInputLayout) bindings[5];
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -87,7 +87,7 @@ public class UpdateAadhaarStatusLayoutBinding extends android.a.g {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,15 +96,25 @@ public class UpdateAadhaarStatusLayoutBinding extends android.a.g {
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any nonzero value makes c() report pending until b() clears it.
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
-    public static UpdateAadhaarStatusLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static UpdateAadhaarStatusLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The tag must match exactly. A null tag throws the RuntimeException, not a
         // NullPointerException.
         if (!"layout/update_aadhaar_status_layout_0".equals(view.getTag())) {

@@ -17,9 +17,9 @@ import co.go.jallenia.control.CustomWebView;
  * Binding for webview_fragment_layout. Its slots hold the web view, the progress bar, the error
  * views and the buttons.
  */
-public class WebviewFragmentLayoutBinding extends android.a.g {
+public class WebviewFragmentLayoutBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -44,10 +44,10 @@ public class WebviewFragmentLayoutBinding extends android.a.g {
     public final CustomWebView webView;
     private long mDirtyFlags = -1;
 
-    public WebviewFragmentLayoutBinding(android.a.d_2 bindingComponent, View root) {
+    public WebviewFragmentLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 is one more than the highest slot, 7 for retry.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.bannerContainer = (LinearLayout) bindings[3];
         this.downloadButton = (FloatingActionButton) bindings[4];
         // The root of this layout is a FrameLayout, unlike the other bindings.
@@ -58,12 +58,12 @@ public class WebviewFragmentLayoutBinding extends android.a.g {
         this.serverDownText = (TextView) bindings[6];
         this.serverErrorLayout = (RelativeLayout) bindings[5];
         this.webView = (CustomWebView) bindings[1];
-        a(root);
-        invalidateBindings();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -72,7 +72,7 @@ public class WebviewFragmentLayoutBinding extends android.a.g {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -81,15 +81,25 @@ public class WebviewFragmentLayoutBinding extends android.a.g {
         return false;
     }
 
-    public void invalidateBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // Nonzero, so c() returns true until b() clears it.
             mDirtyFlags = 1;
         }
-        f();
+        requestRebind();
     }
 
-    public static WebviewFragmentLayoutBinding bind(View view, android.a.d_2 bindingComponent) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    public static WebviewFragmentLayoutBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws here instead of binding.
         if (!"layout/webview_fragment_layout_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

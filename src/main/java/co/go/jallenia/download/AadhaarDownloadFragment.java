@@ -1,6 +1,6 @@
 package co.go.jallenia.download;
 
-import android.a.e_2;
+import android.databinding.DataBindingUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -41,7 +41,7 @@ import com.facebook.ads.AdView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b_2, View.OnClickListener,
+public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener,
         BackPressBaseActivity.BackPressListener {
 
     private AadhaarPresenter presenter;
@@ -146,9 +146,9 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
     }
 
     private void showPermissionSettingsDialog() {
-        new b_2.a_2(getActivity()).a("Enable permission")
-                .b("We require storage permission to save your aadhaar card. Please tap the settings button to enable it")
-                .a("Settings", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle("Enable permission")
+                .setMessage("We require storage permission to save your aadhaar card. Please tap the settings button to enable it")
+                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -158,12 +158,12 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
                         dialog.dismiss();
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     private void setLoading(boolean isLoading) {
@@ -212,8 +212,8 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
             DownloadDialogFragment dialogFragment = DownloadDialogFragment.newInstance(bundle);
             // The dialog reads its keys from the bundle built above. Leaving with onBackPressed
             // afterwards returns the navigator to 0 while the dialog stays on top.
-            getActivity().e().a().a(dialogFragment, "dialog").b();
-            onBackPressed();
+            getActivity().getSupportFragmentManager().beginTransaction().add(dialogFragment, "dialog").commit();
+            handleBackPress();
 
         } else {
             binding.otpLayout.setError("OTP should be 6 digits");
@@ -239,7 +239,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         // A null token means no page has been parsed yet, so the page is reloaded instead of
         // submitting.
         if (csrfToken != null) {
-            presenter.submitForm();
+            presenter.generateOtp();
         } else {
             reload();
         }
@@ -253,61 +253,61 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
     private void loadPage() {
         CommonUtils.hideKeyboard(binding.downloadAadharContainer);
         setLoading(true);
-        presenter.loadPage();
+        presenter.loadSite();
     }
 
     private void refreshCaptcha() {
         // A new captcha image makes the old answer useless, so the old answer is cleared first.
         binding.captchaEditText.getText().clear();
-        presenter.reloadCaptcha();
+        presenter.loadCaptcha();
     }
 
     @Override
-    public void a(TabLayout.e_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Fields for enrollment show only when tab.c() is 1. The method below uses the opposite
         // test.
-        showEnrollmentFields(tab.c() == 1);
+        showEnrollmentFields(tab.getPosition() == 1);
     }
 
     @Override
-    public void b(TabLayout.e_2 tab) {
-        showEnrollmentFields(tab.c() != 1);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        showEnrollmentFields(tab.getPosition() != 1);
     }
 
     @Override
-    public void c(TabLayout.e_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
-    public void onError(Throwable throwable) {
+    public void showError(Throwable throwable) {
         binding.progressView.setVisibility(View.GONE);
         binding.captchaEditText.getText().clear();
         // An indefinite Snackbar stays until Reload is tapped or it is replaced.
-        Snackbar.a(binding.e(), "Something went wrong", Snackbar.LENGTH_INDEFINITE)
-                .e(Color.WHITE)
-                .a("Reload", new View.OnClickListener() {
+        Snackbar.make(binding.getRoot(), "Something went wrong", Snackbar.LENGTH_INDEFINITE)
+                .setActionTextColor(Color.WHITE)
+                .setAction("Reload", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                         reload();
                     }
-                }).a();
+                }).show();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // This always consumes the back press and sends the navigator to 0, whatever step is
         // showing.
-        navigator.navigateTo(0);
+        navigator.onPositionSelected(0);
         return true;
     }
 
-    public void showLoading() {
+    public void showLoader() {
         binding.progressView.setVisibility(View.VISIBLE);
         binding.downloadAadharContainer.setVisibility(View.GONE);
     }
 
-    public void onPageLoaded(String response) {
+    public void toggleOtpPanel(String response) {
         // When this runs during the OTP step, the form stays hidden so only the OTP container
         // shows.
         if (binding.otpContainer.getVisibility() != View.VISIBLE) {
@@ -318,7 +318,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         binding.progressView.setVisibility(View.GONE);
     }
 
-    public void onSubmitResponse(String response) {
+    public void handleResponse(String response) {
         // Branch order matters here. "limit" with the mobile field hidden reveals that field and
         // reloads. Once the field is visible, the same "limit" falls through to requesting the
         // OTP.
@@ -328,18 +328,18 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
             binding.mobileNumberEditText.requestFocus();
             binding.mobileNumberEditText.getText().clear();
             binding.captchaEditText.getText().clear();
-            Snackbar.a(binding.e(), "Please enter your mobile number and try again.", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(binding.getRoot(), "Please enter your mobile number and try again.", Snackbar.LENGTH_LONG).show();
         } else if (response.contains("success") || response.contains("limit")) {
-            presenter.requestOtp();
+            presenter.sendOtp();
         } else if (response.contains("captcha")) {
-            onError(null);
+            showError(null);
         } else {
-            Snackbar.a(binding.e(), response, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(binding.getRoot(), response, Snackbar.LENGTH_LONG).show();
             reload();
         }
     }
 
-    public void onOtpSent(String phoneNumberRespose) {
+    public void showOtpSent(String phoneNumberRespose) {
         binding.downloadAadharContainer.setVisibility(View.GONE);
         binding.downloadAadharTabs.setVisibility(View.GONE);
 
@@ -350,14 +350,14 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         if (phoneNumberRespose.contains("success")) {
             // The contains check guarantees at least seven characters, the length of "success", so
             // substring(7) cannot throw.
-            Snackbar.a(binding.e(), "OTP sent to " + phoneNumberRespose.substring(7), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(binding.getRoot(), "OTP sent to " + phoneNumberRespose.substring(7), Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.a(binding.e(), "OTP sent", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(binding.getRoot(), "OTP sent", Snackbar.LENGTH_SHORT).show();
         }
         setLoading(false);
     }
 
-    public void extractCsrfToken(String csrfToken) {
+    public void parseCsrfToken(String csrfToken) {
         if (csrfToken != null && csrfToken.length() > 0) {
             // start is the index just past the 24-character marker, so a marker found at index 100
             // gives start 124. Exactly 36 characters are taken from there, and markup ending
@@ -367,7 +367,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         }
     }
 
-    public void showCaptcha(String base64String) {
+    public void showCaptchaImage(String base64String) {
         // Base64.decode throws IllegalArgumentException on malformed input. BitmapFactory returns
         // null for bytes that are not an image, which leaves the captcha image empty.
         byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
@@ -407,15 +407,15 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = e_2.a(inflater, R.layout.fragment_download_aadhar, container, false);
-        return binding.e();
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_download_aadhar, container, false);
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
         // The presenter is created in onViewCreated, so it exists whenever the view does.
-        presenter.dispose();
-        ((BackPressBaseActivity) getActivity()).removeBackPressListener(this);
+        presenter.cancelSubscription();
+        ((BackPressBaseActivity) getActivity()).removeListener(this);
         super.onDestroyView();
     }
 
@@ -440,7 +440,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         super.onStart();
         // The catcher is null until onViewCreated builds it.
         if (smsVerifyCatcher != null) {
-            smsVerifyCatcher.onStart();
+            smsVerifyCatcher.startListening();
         }
     }
 
@@ -448,7 +448,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
     public void onStop() {
         super.onStop();
         if (smsVerifyCatcher != null) {
-            smsVerifyCatcher.onStop();
+            smsVerifyCatcher.stopListening();
         }
     }
 
@@ -481,13 +481,13 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
         // Messages from other senders are not passed to the listener.
         smsVerifyCatcher.setSenderFilter("ADHAAR");
 
-        ((BackPressBaseActivity) getActivity()).addBackPressListener(this);
-        binding.downloadAadharTabs.a(binding.downloadAadharTabs.a().c(R.string.aadhar_number));
-        binding.downloadAadharTabs.a(binding.downloadAadharTabs.a().c(R.string.enrollment_number));
+        ((BackPressBaseActivity) getActivity()).addListener(this);
+        binding.downloadAadharTabs.addTab(binding.downloadAadharTabs.newTab().setText(R.string.aadhar_number));
+        binding.downloadAadharTabs.addTab(binding.downloadAadharTabs.newTab().setText(R.string.enrollment_number));
 
         aadhaarNumberInput = binding.aadhaarNumberEditText;
         aadhaarNumberInputLayout = binding.aadhaarNumberLayout;
-        binding.downloadAadharTabs.a(this);
+        binding.downloadAadharTabs.addOnTabSelectedListener(this);
         binding.otpSubmitButton.setOnClickListener(this);
         binding.submitFormButton.setOnClickListener(this);
 
@@ -539,7 +539,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.b
 
         // The tab listener does not run for the initial state, so the fields are set up by calling
         // it directly.
-        a(binding.downloadAadharTabs.a(0));
+        onTabSelected(binding.downloadAadharTabs.getTabAt(0));
 
         loadPage();
         // Setting the date text triggers the formatter with a previous length of 0. A stored

@@ -2,7 +2,7 @@ package co.go.jallenia.download;
 
 import android.view.View;
 
-import e.i;
+import rx.Subscription;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class AadhaarPresenter {
 
     private AadhaarDownloadFragment view;
     private ApiClient appComponent;
-    private i subscription;
+    private Subscription subscription;
 
     /**
      * Joins the lines with no separator, so line breaks in the page are dropped. On a read error
@@ -66,27 +66,27 @@ public class AadhaarPresenter {
         String dateTime = "";
         // The mobile number is taken on tab 1 or whenever the mobile row is visible; otherwise
         // MOBILE is sent empty.
-        if (view.binding.tabLayout.getSelectedTabPosition() == 1 || view.binding.mobileLayout.getVisibility() == View.VISIBLE) {
-            aadhaarNumber = view.binding.mobileInput.getText().toString().trim();
+        if (view.binding.downloadAadharTabs.getSelectedTabPosition() == 1 || view.binding.mobileNumberLayout.getVisibility() == View.VISIBLE) {
+            aadhaarNumber = view.binding.mobileNumberEditText.getText().toString().trim();
         }
 
         String eid;
         // Tab 1 sends the enrolment id and date-time fields. Any other tab sends idNumberInput as
         // EID and leaves DATETIME empty.
-        if (view.binding.tabLayout.getSelectedTabPosition() == 1) {
-            dateTime = view.binding.dateTimeInput.getText().toString().trim();
-            eid = view.binding.enrolmentIdInput.getText().toString().trim();
+        if (view.binding.downloadAadharTabs.getSelectedTabPosition() == 1) {
+            dateTime = view.binding.dateTimeEditText.getText().toString().trim();
+            eid = view.binding.enrollmentNumberEditText.getText().toString().trim();
         } else {
-            eid = view.binding.idNumberInput.getText().toString().trim();
+            eid = view.binding.aadhaarNumberEditText.getText().toString().trim();
         }
 
-        Map<String, String> parameters = new android.support.v4.h.a_2<>();
+        Map<String, String> parameters = new android.support.v4.util.ArrayMap<>();
         parameters.put("EID", eid);
-        parameters.put("PINCODE", view.binding.pincodeInput.getText().toString().trim());
-        parameters.put("NAME", view.binding.nameInput.getText().toString().trim());
+        parameters.put("PINCODE", view.binding.pincodeEditText.getText().toString().trim());
+        parameters.put("NAME", view.binding.fullNameEditText.getText().toString().trim());
         parameters.put("MOBILE", aadhaarNumber);
         parameters.put("DATETIME", dateTime);
-        parameters.put("CAPTCHA", view.binding.captchaInput.getText().toString().trim());
+        parameters.put("CAPTCHA", view.binding.captchaEditText.getText().toString().trim());
         parameters.put("CSRFToken", view.csrfToken);
 
         return parameters;
@@ -100,14 +100,14 @@ public class AadhaarPresenter {
         view.showLoader();
         subscription = appComponent
                 .getCachedService(appComponent
-                        .getStatusService().postForm("genOTPByValidatingDetails.html", buildFormParams()), String.class, false, true)
-                .a(new e.c_2<String>() {
+                        .getStatusService().postDownloadRequest("genOTPByValidatingDetails.html", buildFormParams()), String.class, false, true)
+                .subscribe(new rx.Observer<String>() {
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onNext(String response) {
                         // Results that arrive after the view is gone or hidden are dropped without
                         // touching the UI.
                         if ((view != null) && view.isVisible()) {
@@ -117,7 +117,7 @@ public class AadhaarPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if ((view != null) && view.isVisible()) {
                             view.showError(e);
                         }
@@ -127,18 +127,18 @@ public class AadhaarPresenter {
 
     public void sendOtp() {
         view.showLoader();
-        Map<String, String> parameters = new android.support.v4.h.a_2<>();
+        Map<String, String> parameters = new android.support.v4.util.ArrayMap<>();
         parameters.put("CSRFToken", view.csrfToken);
         subscription = appComponent
                 .getCachedService(appComponent
-                        .getMainService().postForm("sendOTPtoRegisteredMobile.html", parameters), String.class, false, true)
-                .a(new e.c_2<String>() {
+                        .getMainService().postDownloadRequest("sendOTPtoRegisteredMobile.html", parameters), String.class, false, true)
+                .subscribe(new rx.Observer<String>() {
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         if ((view != null) && view.isVisible()) {
                             view.showOtpSent(s);
                             view.toggleOtpPanel("");
@@ -146,7 +146,7 @@ public class AadhaarPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // This error path checks only for an attached activity, not for visibility
                         // as the success path does.
                         if (view != null && view.getActivity() != null) {
@@ -158,19 +158,19 @@ public class AadhaarPresenter {
 
     public void loadCaptcha() {
         view.showLoader();
-        Map<String, String> parameters = new android.support.v4.h.a_2<>();
+        Map<String, String> parameters = new android.support.v4.util.ArrayMap<>();
         parameters.put("CSRFToken", view.csrfToken);
         subscription = appComponent
                 .getCachedService(appComponent
-                        .getMainService().getImage("captcha-image.html", view.csrfToken), String.class, false, true)
-                .a(new e.c_2<String>() {
+                        .getMainService().postWithCsrfToken("captcha-image.html", view.csrfToken), String.class, false, true)
+                .subscribe(new rx.Observer<String>() {
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         if ((view != null) && view.getActivity() != null && view.isVisible()) {
                             view.showCaptchaImage(s);
                             view.toggleOtpPanel("");
@@ -180,7 +180,7 @@ public class AadhaarPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if ((view != null) && view.getActivity() != null) {
                             view.showError(e);
                         }
@@ -192,23 +192,23 @@ public class AadhaarPresenter {
         view.showLoader();
         subscription = appComponent
                 .getCachedService(appComponent
-                        .getStatusService().get("https://eaadhaar.uidai.gov.in/"), ResponseBody.class, false, true)
-                .a(new e.c_2<ResponseBody>() {
+                        .getStatusService().downloadFile("https://eaadhaar.uidai.gov.in/"), ResponseBody.class, false, true)
+                .subscribe(new rx.Observer<ResponseBody>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if ((view != null) && view.isVisible()) {
                             view.showError(e);
                         }
                     }
 
                     @Override
-                    public void h_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(ResponseBody responseBody) {
+                    public void onNext(ResponseBody responseBody) {
                         if ((view != null) && view.isVisible()) {
                             // The page is handed to parseCsrfToken before loadCaptcha runs, and
                             // loadCaptcha sends view.csrfToken with the captcha request.
@@ -229,8 +229,8 @@ public class AadhaarPresenter {
      * Does nothing when no request has been started yet.
      */
     public void cancelSubscription() {
-        if (subscription != null && !subscription.b()) {
-            subscription.g_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

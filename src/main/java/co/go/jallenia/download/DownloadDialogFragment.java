@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +36,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class DownloadDialogFragment extends l {
+public class DownloadDialogFragment extends DialogFragment {
     private DownloadDialogLayoutBinding binding;
     private File pdfFile;
     private ApiClient appComponent;
@@ -53,14 +53,14 @@ public class DownloadDialogFragment extends l {
      * undimmed.
      */
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getActivity());
-        binding = (DownloadDialogLayoutBinding) android.a.e_2.a(getActivity().getLayoutInflater(), R.layout.download_dialog_layout, null, false);
-        builder.b(binding.e());
-        builder.a(false);
-        builder.a("Your Aadhaar Card");
-        builder.a().getTheme().applyStyle(R.style.Theme_Window_NoMinWidth, true);
-        android.support.v7.app.b_2 dialog = builder.b();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        binding = (DownloadDialogLayoutBinding) android.databinding.DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.download_dialog_layout, null, false);
+        builder.setView(binding.getRoot());
+        builder.setCancelable(false);
+        builder.setTitle("Your Aadhaar Card");
+        builder.getContext().getTheme().applyStyle(R.style.Theme_Window_NoMinWidth, true);
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
@@ -70,7 +70,7 @@ public class DownloadDialogFragment extends l {
         window.setAttributes(wlp);
         // onViewCreated is called here with the dialog's layout, which wires the buttons and
         // starts the download.
-        onViewCreated(binding.e(), savedInstanceState);
+        onViewCreated(binding.getRoot(), savedInstanceState);
         return dialog;
     }
 
@@ -87,7 +87,7 @@ public class DownloadDialogFragment extends l {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        a();
+                        dismiss();
                     }
                 }, 200);
             }
@@ -109,7 +109,7 @@ public class DownloadDialogFragment extends l {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        a();
+                        dismiss();
                     }
                 }, 200);
             }
@@ -263,7 +263,7 @@ public class DownloadDialogFragment extends l {
                     errorMessage = "Aadhaar Server is down currently. Please try again after sometime";
                 }
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
-                a();
+                dismiss();
             } else {
                 binding.doneButton.setVisibility(View.VISIBLE);
                 binding.shareButton.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class LinkingStatusFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public boolean handleBackPress() {
-        navigator.showPage(0);
+        navigator.onPositionSelected(0);
         return true;
     }
 

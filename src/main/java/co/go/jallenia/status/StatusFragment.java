@@ -70,7 +70,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
   public void showError(Throwable err) {
     binding.progressBar.setVisibility(View.GONE);
     Snackbar.make(binding.rootLayout, "Something went wrong. Please try again!", Snackbar.LENGTH_INDEFINITE)
-        .e(-1)
+        .setActionTextColor(-1)
         .setAction("Retry", new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -81,7 +81,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
   }
 
   @Override public boolean handleBackPress() {
-    navigator.navigateTo(0);
+    navigator.onPositionSelected(0);
     return true;
   }
 

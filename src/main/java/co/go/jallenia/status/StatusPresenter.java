@@ -7,8 +7,8 @@ import android.view.View;
 import co.go.jallenia.ApiClient;
 import co.go.jallenia.common.CommonUtils;
 
-import e.c_2;
-import e.i;
+import rx.Observer;
+import rx.Subscription;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public class StatusPresenter {
   private StatusFragment view;
   private ApiClient appComponent;
-  private i subscription;
+  private Subscription subscription;
 
   public StatusPresenter(StatusFragment view, ApiClient appComponent) {
     this.view = view;
@@ -69,12 +69,12 @@ public class StatusPresenter {
     view.showProgress();
     Map<String, String> params = buildStatusParams();
 
-    subscription = appComponent.request(
-        appComponent.getMainService().post("https://resident.uidai.net.in/check-aadhaar-status/",
+    subscription = appComponent.getCachedService(
+        appComponent.getMainService().postAadhaarStatus("https://resident.uidai.net.in/check-aadhaar-status/",
             params), String.class, false, true)
-      .a(new c_2<String>() {
+      .subscribe(new Observer<String>() {
         @Override
-        public void a(String s) {
+        public void onNext(String s) {
           // Results can arrive after the fragment has left its activity. This check keeps them
           // from touching its views then.
           if (view != null && view.getActivity() != null) {
@@ -83,14 +83,14 @@ public class StatusPresenter {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
           if (view != null && view.getActivity() != null) {
             view.showError(e);
           }
         }
 
         @Override
-        public void h_() {
+        public void onCompleted() {
         }
       });
   }
@@ -102,24 +102,24 @@ public class StatusPresenter {
     view.binding.captchaContainer.setVisibility(View.GONE);
     view.showProgress();
 
-    subscription = appComponent.request(appComponent.getSessionService().get(buildCaptchaUrl()), Bitmap.class, false, true)
-        .a(new c_2<Bitmap>() {
+    subscription = appComponent.getCachedService(appComponent.getSessionService().fetchCaptcha(buildCaptchaUrl()), Bitmap.class, false, true)
+        .subscribe(new Observer<Bitmap>() {
           @Override
-          public void a(Bitmap bitmap) {
+          public void onNext(Bitmap bitmap) {
             if (view != null && view.getActivity() != null) {
               view.showCaptcha(bitmap);
             }
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             if (view != null && view.getActivity() != null) {
               view.showError(e);
             }
           }
 
           @Override
-          public void h_() {
+          public void onCompleted() {
           }
         });
   }
@@ -128,8 +128,8 @@ public class StatusPresenter {
    * Does nothing before the first request has been started.
    */
   public void cancel() {
-    if (subscription != null && !subscription.b()) {
-      subscription.g_();
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
     }
   }
 }
