@@ -4,6 +4,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
+# Nothing to do when R and resources.ap_ are newer than the manifest, the resources and the AARs.
+if [ -f "$t/resources.ap_" ] && [ -z "$(find src/main/AndroidManifest.xml src/main/res "$t/aars" -newer "$t/resources.ap_" | head -1)" ]; then
+    exit 0
+fi
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar"
 res=(-S src/main/res)
 packages=()

@@ -2,6 +2,8 @@ package co.go.jallenia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static co.go.jallenia.Screens.shown;
+import static co.go.jallenia.Screens.startHome;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,22 +16,15 @@ import co.go.jallenia.linking.LinkingStatusFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private Fragment shown(HomeActivity activity) {
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
     @Test
     public void startsOnTheHomeMenuAndOpensTheScreenOfEachEntry() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RxApplication);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = startHome();
         assertTrue(shown(activity) instanceof HomeFragment);
 
         activity.findViewById(R.id.link_aadhaar_status).performClick();
