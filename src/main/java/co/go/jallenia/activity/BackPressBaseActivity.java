@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands a back press to the listeners that fragments add, newest first, until one consumes it.
- * With none consuming it, the default back press runs.
+ * Hands a back press to the listeners that fragments add, newest first, until one returns true.
+ * Only with no listener registered does the default back press run.
  */
 public class BackPressBaseActivity extends AppCompatActivity {
     private final List<BackPressListener> listeners = new ArrayList<>();
@@ -26,12 +26,15 @@ public class BackPressBaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (listeners.isEmpty()) {
+            super.onBackPressed();
+            return;
+        }
         List<BackPressListener> current = new ArrayList<>(listeners);
         for (int i = current.size() - 1; i >= 0; i--) {
             if (current.get(i).handleBackPress()) {
                 return;
             }
         }
-        super.onBackPressed();
     }
 }
