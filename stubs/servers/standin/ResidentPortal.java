@@ -10,6 +10,8 @@
  *        under-process text when it is not generated, a not-found text, or a captcha error text
  *        for a wrong captcha or a missing session
  *   GET  /check-aadhaar-status/  the empty form page
+ * failNext() makes the next request, whichever it is, answer 503 (a failed request);
+ * delayNext(ms) holds back the next answer for that long (a slow request).
  */
 package standin;
 
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 public final class ResidentPortal {
     static final String CAPTCHA_FIELD = "_checkaadhaarstatus_WAR_rpcheckaadhaarstatusportlet_captchaText";
@@ -30,6 +33,8 @@ public final class ResidentPortal {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
     private volatile String lastSession;
     private volatile String lastCaptcha;
+    private volatile boolean failNext;
+    private volatile long delayNext;
 
     ResidentPortal(List<Resident> residents) {
         this.residents = residents;
@@ -50,13 +55,34 @@ public final class ResidentPortal {
         return lastSession;
     }
 
+    /** The next request, whichever it is, is answered 503 Service Unavailable. */
+    public void failNext() {
+        failNext = true;
+    }
+
+    /** The next answer, whichever it is, is sent only after this many milliseconds. */
+    public void delayNext(long millis) {
+        delayNext = millis;
+    }
+
     void reset() {
+        failNext = false;
+        delayNext = 0;
         captchas.clear();
         lastSession = null;
         lastCaptcha = null;
     }
 
     MockResponse handle(String method, String path, Map<String, String> p, String cookieHeader) {
+        if (failNext) {
+            failNext = false;
+            return StandIns.text(503, "text/html", page("Service unavailable.", false));
+        }
+        if (delayNext > 0) {
+            long delay = delayNext;
+            delayNext = 0;
+            return handle(method, path, p, cookieHeader).setHeadersDelay(delay, TimeUnit.MILLISECONDS);
+        }
         if (!path.equals("/check-aadhaar-status/") && !path.equals("/check-aadhaar-status")) {
             return StandIns.text(404, "text/html", page("Page not found.", false));
         }
