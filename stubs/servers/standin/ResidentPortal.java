@@ -31,7 +31,6 @@ public final class ResidentPortal {
     private final List<Resident> residents;
     /** JSESSIONID -> captcha text drawn last for that session. */
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
-    private volatile String lastSession;
     private volatile String lastCaptcha;
     private volatile boolean failNext;
     private volatile long delayNext;
@@ -43,16 +42,6 @@ public final class ResidentPortal {
     /** The text of the captcha drawn last, as a user reads it off the image. */
     public String currentCaptchaText() {
         return lastCaptcha;
-    }
-
-    /** The text of the captcha drawn last for this session id (JSESSIONID), or null. */
-    public String captchaForSession(String sessionId) {
-        return sessionId == null ? null : captchas.get(sessionId);
-    }
-
-    /** The session id (JSESSIONID cookie) of the captcha drawn last. */
-    public String lastSessionId() {
-        return lastSession;
     }
 
     /** The next request, whichever it is, is answered 503 Service Unavailable. */
@@ -69,7 +58,6 @@ public final class ResidentPortal {
         failNext = false;
         delayNext = 0;
         captchas.clear();
-        lastSession = null;
         lastCaptcha = null;
     }
 
@@ -95,7 +83,6 @@ public final class ResidentPortal {
             }
             String text = Captcha.text(5);
             captchas.put(session, text);
-            lastSession = session;
             lastCaptcha = text;
             return response
                     .setHeader("Content-Type", "image/png")

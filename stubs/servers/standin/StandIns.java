@@ -129,33 +129,6 @@ public final class StandIns {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    /** Runs the stand-ins until the process is stopped; prints the JVM flags for another JVM. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Stand-ins on 127.0.0.1:" + port() + " for " + EAADHAAR_HOST + ", "
-                + RESIDENT_HOST + ", " + LPG_HOST);
-        System.out.println("JVM flags: " + jvmFlags());
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
-    /** The system properties start() sets, as -D flags for a JVM started by other means. */
-    public static String jvmFlags() {
-        String p = String.valueOf(port());
-        return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + p + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + p
-                + " -Dhttp.nonProxyHosts= -Djavax.net.ssl.trustStore=" + trustStore.getPath()
-                + " -Djavax.net.ssl.trustStorePassword=" + new String(PASSWORD) + " -Djavax.net.ssl.trustStoreType=PKCS12";
-    }
-
-    public static int port() {
-        return running().getPort();
-    }
-
-    /** PKCS12 trust store holding the stand-in's certificate (password "standin"). */
-    public static File trustStore() {
-        running();
-        return trustStore;
-    }
-
     public static EAadhaarPortal eAadhaar() {
         running();
         return eAadhaar;
@@ -164,11 +137,6 @@ public final class StandIns {
     public static ResidentPortal residentPortal() {
         running();
         return residentPortal;
-    }
-
-    public static LpgLinkingApi lpgApi() {
-        running();
-        return lpgApi;
     }
 
     /** The residents of stubs/residents.json. */

@@ -40,7 +40,6 @@ public class AdvancedWebView extends WebView {
         void onExternalPageRequest(String url);
     }
 
-    private Activity activity;
     private Listener listener;
     private WebViewClient appClient = new WebViewClient();
 
@@ -60,7 +59,6 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setListener(Activity activity, Listener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
