@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class CommonUtils {
     /**
-     * The request code whose result HomeActivity hands on to the fragment that is shown.
+     * The storage permission's request code; AadhaarDownloadFragment waits for its result.
      */
     public static final int STORAGE_PERMISSION_REQUEST = 121;
 
