@@ -1,7 +1,7 @@
 /*
  * Stand-in (test side) for the LPG linking API
- * http://indane.co.in/mobile_api_coded/check_aadhaar_status/aadhaarreportapi.php, which cannot be
- * reached here. Served by StandIns through its proxy (plain http); answers computed from the
+ * https://indane.co.in/mobile_api_coded/check_aadhaar_status/aadhaarreportapi.php, which cannot be
+ * reached here. Served by StandIns through its proxy; answers computed from the
  * request and stubs/residents.json:
  *   POST (form aadhaarno, access_token) -> JSON {"company_data":[{company_name, distributor_name,
  *   consumer_no, consumer_name, company_status, remarks}], "bank_data":{aadhaar_data, status,

@@ -2,7 +2,7 @@
  * Stand-in (test side) for the three web services the app calls, none of which can be reached
  * here: the e-Aadhaar portal (https://eaadhaar.uidai.gov.in/, see EAadhaarPortal), the resident
  * portal's Aadhaar status check (https://resident.uidai.net.in/check-aadhaar-status/, see
- * ResidentPortal) and the LPG linking API (http://indane.co.in/.../aadhaarreportapi.php, see
+ * ResidentPortal) and the LPG linking API (https://indane.co.in/.../aadhaarreportapi.php, see
  * LpgLinkingApi). One MockWebServer on 127.0.0.1 serves all three as an HTTP proxy: https urls
  * arrive as CONNECT tunnels that it upgrades to TLS with its own certificate (names of the three
  * hosts and localhost), plain http urls arrive with the absolute url in the request line. The
@@ -66,6 +66,7 @@ public final class StandIns {
     private static LpgLinkingApi lpgApi;
     private static final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> lastOverTls = new ConcurrentHashMap<>();
     /** Held so that its level stays set. */
     private static Logger serverLog;
     private static Logger pdfLog;
@@ -170,6 +171,11 @@ public final class StandIns {
         return p == null ? Collections.<String, String>emptyMap() : p;
     }
 
+    /** Whether the last request to host + path came over TLS. */
+    public static boolean lastOverTls(String host, String path) {
+        return Boolean.TRUE.equals(lastOverTls.get(host + path));
+    }
+
     /** Forgets sessions, tokens, captchas, OTPs, SMS and counters (the server keeps running). */
     public static synchronized void reset() {
         running();
@@ -177,6 +183,7 @@ public final class StandIns {
         residentPortal.reset();
         hits.clear();
         lastParams.clear();
+        lastOverTls.clear();
     }
 
     private static MockWebServer running() {
@@ -283,6 +290,7 @@ public final class StandIns {
             }
             hits.computeIfAbsent(host + path, k -> new AtomicInteger()).incrementAndGet();
             lastParams.put(host + path, Collections.unmodifiableMap(params));
+            lastOverTls.put(host + path, request.getHandshake() != null);
 
             if (host.equals(EAADHAAR_HOST)) {
                 return eAadhaar.handle(method, path, params);

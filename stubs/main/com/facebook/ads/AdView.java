@@ -3,7 +3,7 @@
  * What it does: it is an empty FrameLayout that measures to the banner size it was given
  * (AdSize.BANNER_HEIGHT_50: the parent's width, 50 dp high), so layouts keep the room a banner
  * takes. What it does not do: it contacts no ad server, loads, shows and tracks nothing;
- * loadAd() returns without any effect.
+ * loadAd() and destroy() return without any effect.
  */
 package com.facebook.ads;
 
@@ -22,6 +22,10 @@ public class AdView extends FrameLayout {
 
     /** Does nothing: no ad is requested, the view stays an empty banner-sized area. */
     public void loadAd() {
+    }
+
+    /** Does nothing: no ad was loaded, so there is nothing to release. */
+    public void destroy() {
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AadhaarDetailFragment extends BaseFragment implements BackPressBase
         binding.address1.setText(Html.fromHtml("<b>Address 1</b> : " + data.getHouse()));
         binding.address2.setText(Html.fromHtml("<b>Address 2</b> : " + data.getLocality() + " " + data.getVillage()));
         binding.district.setText(Html.fromHtml("<b>District</b> : " + data.getDistrict()));
-        binding.street.setText(Html.fromHtml("<b>Address 2</b> : " + data.getStreet()));
+        binding.street.setText(Html.fromHtml("<b>Street</b> : " + data.getStreet()));
         binding.dob.setText(Html.fromHtml("<b>Birth Year</b> : " + data.getYearOfBirth()));
         binding.pincode.setText(Html.fromHtml("<b>Pincode</b> : " + data.getPostalCode()));
         binding.gender.setText(Html.fromHtml("<b>Gender</b> : " + data.getGender()));
@@ -72,7 +72,7 @@ public class AadhaarDetailFragment extends BaseFragment implements BackPressBase
                         "Address 1 : " + data.getHouse() + "\n" +
                         "Address 2 : " + data.getLocality() + " " + data.getVillage() + "\n" +
                         "District : " + data.getDistrict() + "\n" +
-                        "Address 2 : " + data.getStreet() + "\n" +
+                        "Street : " + data.getStreet() + "\n" +
                         "Birth Year : " + data.getYearOfBirth() + "\n" +
                         "Pincode : " + data.getPostalCode() + "\n" +
                         "Gender : " + data.getGender() + "\n" +

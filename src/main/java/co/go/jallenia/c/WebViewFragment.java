@@ -112,18 +112,18 @@ public class WebViewFragment extends BaseFragment implements BackPressBaseActivi
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 if (preferences != null && preferences.getBoolean("ssl_allow", false)) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Warning");
-                    builder.setMessage("Web server ssl certificate is untrusted. Do you want to continue anyway?");
+                    builder.setMessage("Web server ssl certificate is untrusted, so the page is not loaded.");
 
-                    String positiveText = "Proceed";
+                    String positiveText = "OK";
                     builder.setPositiveButton(positiveText,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
 

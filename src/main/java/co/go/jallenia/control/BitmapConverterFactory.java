@@ -26,7 +26,11 @@ public final class BitmapConverterFactory extends Converter.Factory {
             return new Converter<ResponseBody, Bitmap>() {
                 @Override
                 public Bitmap convert(ResponseBody value) {
-                    return BitmapFactory.decodeStream(value.byteStream());
+                    try {
+                        return BitmapFactory.decodeStream(value.byteStream());
+                    } finally {
+                        value.close();
+                    }
                 }
             };
         }

@@ -362,8 +362,10 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
             // start is the index just past the 24-character marker, so a marker found at index 100
             // gives start 124. Exactly 36 characters are taken from there, and markup ending
             // before start + 36 throws StringIndexOutOfBoundsException.
-            int start = csrfToken.lastIndexOf("name=\"CSRFToken\" value=\"") + "name=\"CSRFToken\" value=\"".length();
-            this.csrfToken = csrfToken.substring(start, start + 36);
+            // A page without the marker leaves no token, so the next submit reloads the page.
+            int marker = csrfToken.lastIndexOf("name=\"CSRFToken\" value=\"");
+            int start = marker + "name=\"CSRFToken\" value=\"".length();
+            this.csrfToken = marker < 0 ? null : csrfToken.substring(start, start + 36);
         }
     }
 
@@ -415,6 +417,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
     public void onDestroyView() {
         // The presenter is created in onViewCreated, so it exists whenever the view does.
         presenter.cancelSubscription();
+        adView.destroy();
         ((BackPressBaseActivity) getActivity()).removeListener(this);
         super.onDestroyView();
     }
@@ -422,7 +425,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 121) {
+        if (requestCode == 121 && grantResults.length > 0) {
             // Only request code 121 is handled here.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The permission result can arrive after the view is gone, and performClick on a

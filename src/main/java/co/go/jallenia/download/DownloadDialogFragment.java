@@ -24,6 +24,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -197,9 +198,11 @@ public class DownloadDialogFragment extends DialogFragment {
                             // The name carries a 14-digit timestamp down to the second, so two
                             // downloads within the same second map to the same file.
                             pdfFile = new File(file, String.format("aadhar_card_%s.pdf", newTime));
+                            InputStream is = null;
+                            OutputStream os = null;
                             try {
-                                InputStream is = new BufferedInputStream(body.byteStream());
-                                OutputStream os = new FileOutputStream(pdfFile);
+                                is = new BufferedInputStream(body.byteStream());
+                                os = new FileOutputStream(pdfFile);
 
                                 long total = 0;
                                 int count;
@@ -209,7 +212,7 @@ public class DownloadDialogFragment extends DialogFragment {
                                     // Multiplying before dividing keeps integer precision. With
                                     // contentLength 2048, the first 1024-byte read gives 100 *
                                     // 1024 / 2048 = 50, whereas 1024 / 2048 * 100 would give 0.
-                                    publishProgress((int) (100 * total / contentLength));
+                                    if (contentLength > 0) publishProgress((int) (100 * total / contentLength));
                                     os.write(buf, 0, count);
                                 }
 
@@ -217,10 +220,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                 os.close();
                                 is.close();
 
-                                // An empty file is only logged. pdfFile still points to it, and
-                                // showResult treats any existing file as a success.
+                                // An empty file is deleted, so showResult reports the failure.
                                 if ((pdfFile.length() == 0) || (getActivity() == null)) {
                                     Log.d("", "File garbage");
+                                    if (pdfFile.length() == 0) pdfFile.delete();
                                 } else {
                                     Log.d("", "File downloaded in " + pdfFile.getAbsolutePath());
                                     try {
@@ -231,9 +234,19 @@ public class DownloadDialogFragment extends DialogFragment {
                                 }
                             } catch (FileNotFoundException e1) {
                                 //Couldn't download PDF file
+                            } catch (IOException e1) {
+                                // A partial file is deleted, so showResult reports the failure.
+                                pdfFile.delete();
+                                throw e1;
+                            } finally {
+                                if (os != null) os.close();
+                                if (is != null) is.close();
                             }
+                        } else {
+                            response.close();
                         }
                     } else {
+                        response.close();
                         errorMessage = response.message();
                         try {
                             Log.d("", "Error downloading file code:" + response.code() + "imgText = " + imgText);

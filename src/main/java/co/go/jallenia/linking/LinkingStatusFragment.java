@@ -62,6 +62,7 @@ public class LinkingStatusFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onLoadError(Throwable t) {
+        hasRxData = false;
         binding.progressBar.setVisibility(View.GONE);
         binding.linkingStatusFormContainer.setVisibility(View.VISIBLE);
         Snackbar.make(binding.getRoot(), "Oops! Something went wrong", Snackbar.LENGTH_LONG).show();
@@ -83,6 +84,7 @@ public class LinkingStatusFragment extends BaseFragment implements View.OnClickL
             case R.id.submit_linking_status_button:
                 binding.progressBar.setVisibility(View.VISIBLE);
                 CommonUtils.hideKeyboard(binding.getRoot());
+                hasRxData = true;
                 this.presenter.fetchStatus();
                 break;
         }
@@ -98,6 +100,7 @@ public class LinkingStatusFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         ((BackPressBaseActivity) getActivity()).removeListener(this);
         presenter.cancelRequest();
+        adView.destroy();
         super.onDestroyView();
     }
 

@@ -22,7 +22,7 @@ public class StatusPresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("aadhaarno", this.view.binding.aadharNumberInput.getText().toString().replace("/", ""));
         params.put("access_token", "YOUR_ACCESS_TOKEN");
-        request = app.getCachedService(app.getOtherService().postAadhaarDetails("http://indane.co.in/mobile_api_coded/check_aadhaar_status/aadhaarreportapi.php", params), StatusResponse.class, true, true)
+        request = app.getCachedService(app.getOtherService().postAadhaarDetails("https://indane.co.in/mobile_api_coded/check_aadhaar_status/aadhaarreportapi.php", params), StatusResponse.class, true, true)
                 .subscribe(new Observer<StatusResponse>() {
                     @Override
                     public void onNext(StatusResponse response) {

@@ -108,6 +108,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     switch (view.getId()) {
       case R.id.submit_status_button: presenter.checkStatus(); break;
       case R.id.captcha_refresh_button: loadCaptcha(); break;
+      case R.id.reload_page_button: retry(); break;
     }
   }
 
@@ -127,6 +128,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
    */
   @Override public void onDestroyView() {
     presenter.cancel();
+    adView.destroy();
     ((BackPressBaseActivity)getActivity()).removeListener(this);
     super.onDestroyView();
   }

@@ -81,7 +81,7 @@ public class HomeFragmentTest {
         assertEquals("Pincode : 682031", text(detail, R.id.pincode));
         assertEquals("Birth Year : 1990", text(detail, R.id.dob));
         assertEquals("Address 1 : 14/223 Lakshmi Nivas", text(detail, R.id.address1));
-        assertEquals("Address 2 : Temple Road", text(detail, R.id.street));
+        assertEquals("Street : Temple Road", text(detail, R.id.street));
         assertEquals("Address 2 : Palarivattom Ernakulam", text(detail, R.id.address2));
         assertEquals("District : Ernakulam", text(detail, R.id.district));
         assertEquals("State : Kerala", text(detail, R.id.state));
@@ -93,7 +93,7 @@ public class HomeFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Name : Aarav Kumar Menon\nC/O : S/O Ravi Menon\nAddress 1 : 14/223 Lakshmi Nivas\n"
-                + "Address 2 : Palarivattom Ernakulam\nDistrict : Ernakulam\nAddress 2 : Temple Road\n"
+                + "Address 2 : Palarivattom Ernakulam\nDistrict : Ernakulam\nStreet : Temple Road\n"
                 + "Birth Year : 1990\nPincode : 682031\nGender : M\nState : Kerala\nUID : 482139076153",
                 send.getStringExtra(Intent.EXTRA_TEXT));
 

@@ -124,7 +124,7 @@ public class WebViewFragmentTest {
     }
 
     @Test
-    public void anUntrustedCertificateAsksProceedOrCancelUnlessSslAllowIsSet() {
+    public void anUntrustedCertificateIsRefusedWithTheWarningOrSilentlyWithSslAllow() {
         ShadowWebView web = open(R.id.update_status);
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -141,13 +141,13 @@ public class WebViewFragmentTest {
             dialog.getButton(button).performClick();
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("[proceed, cancel]", answers.toString());
+        assertEquals("[cancel, cancel]", answers.toString());
 
         activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("ssl_allow", true).commit();
         Dialog last = ShadowDialog.getLatestDialog();
         web.getWebViewClient().onReceivedSslError(webView, handler, error);
         assertEquals(last, ShadowDialog.getLatestDialog());
-        assertEquals("[proceed, cancel, proceed]", answers.toString());
+        assertEquals("[cancel, cancel, cancel]", answers.toString());
     }
 
     @Test

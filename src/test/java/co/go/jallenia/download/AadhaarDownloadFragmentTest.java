@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -195,6 +196,33 @@ public class AadhaarDownloadFragmentTest {
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " application/pdf", share.getAction() + " " + share.getType());
         assertEquals(Uri.fromFile(downloads().listFiles()[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aPageWithoutTheTokenLeavesNoneAndTheNextSubmitReloadsIt() throws Exception {
+        StandIns.eAadhaar().maintenanceNext();
+        tap(home, R.id.download_aadhaar);
+        form = fragment().binding;
+        await("the error", () -> "Something went wrong".equals(snackbar()));
+        assertNull(fragment().csrfToken);
+        fill("482139076153", "Aarav Kumar Menon", "682031");
+        form.captchaEditText.setText("ABC123");
+        tap(home, R.id.submit_form_button);
+        awaitForm();
+        assertEquals(2, StandIns.hits(HOST, "/"));
+        assertEquals(0, StandIns.hits(HOST, OTP_PATH));
+    }
+
+    @Test
+    public void aLetterCutOffHalfwayIsReportedAndNotKept() throws Exception {
+        open();
+        submit("482139076153", "Aarav Kumar Menon", "682031");
+        StandIns.eAadhaar().breakNextLetter();
+        deliver(otpSms());
+        storage(true);
+        await("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Aadhaar Server is down currently. Please try again after sometime", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloads().list().length);
     }
 
     private void open() throws Exception {

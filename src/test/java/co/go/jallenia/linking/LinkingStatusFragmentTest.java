@@ -18,7 +18,9 @@ import co.go.jallenia.c.HomeFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -49,6 +51,7 @@ public class LinkingStatusFragmentTest {
         tap(home, R.id.submit_linking_status_button);
         await("the linking status", () -> home.findViewById(R.id.aadhaar_linking_result).isShown());
         assertEquals("482139076153", sent().get("aadhaarno"));
+        assertTrue("the Aadhaar number goes over TLS", StandIns.lastOverTls(StandIns.LPG_HOST, LPG_PATH));
         assertEquals(View.GONE, home.findViewById(R.id.linking_status_form_container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
         assertEquals("INDANE", text(home, R.id.company_name));
@@ -81,6 +84,20 @@ public class LinkingStatusFragmentTest {
         assertEquals("Oops! Something went wrong", text(home, android.support.design.R.id.snackbar_text));
         assertTrue(home.findViewById(R.id.linking_status_form_container).isShown());
         assertEquals(View.GONE, home.findViewById(R.id.aadhaar_linking_result).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheAnswerIsOnItsWayShowsItOnReturn() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        tap(home, R.id.link_aadhaar_status);
+        ((TextView) home.findViewById(R.id.aadhar_number_input)).setText("739021458629");
+        home.findViewById(R.id.submit_linking_status_button).performClick();
+        controller.pause(); // before the main looper hands the answer on
+        controller.resume();
+        await("the linking status", () -> home.findViewById(R.id.aadhaar_linking_result).isShown());
+        assertEquals("Green Park Gas Service", text(home, R.id.distributor_name));
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
     }
 

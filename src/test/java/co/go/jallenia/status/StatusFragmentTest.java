@@ -22,14 +22,25 @@ import android.widget.TextView;
 import co.go.jallenia.R;
 import co.go.jallenia.activity.HomeActivity;
 import co.go.jallenia.c.HomeFragment;
+import co.go.jallenia.control.BitmapConverterFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import retrofit2.Converter;
 
 import standin.StandIns;
 
@@ -165,5 +176,23 @@ public class StatusFragmentTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(new ArrayList<Throwable>(), crashes);
         assertFalse(snackbars().contains(GENERATED) || snackbars().contains(NOT_GENERATED));
+    }
+
+    @Test
+    public void theCaptchaImageIsDecodedAndItsResponseReleased() throws Exception {
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(150, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        List<String> closed = new ArrayList<>();
+        BufferedSource source = Okio.buffer(new ForwardingSource(png) {
+            @Override public void close() throws IOException {
+                closed.add("body");
+                super.close();
+            }
+        });
+        Converter<ResponseBody, ?> converter = BitmapConverterFactory.create()
+                .responseBodyConverter(Bitmap.class, new Annotation[0], null);
+        Bitmap captcha = (Bitmap) converter.convert(ResponseBody.create(MediaType.get("image/png"), png.size(), source));
+        assertEquals(150, captcha.getWidth());
+        assertEquals("[body]", closed.toString());
     }
 }
