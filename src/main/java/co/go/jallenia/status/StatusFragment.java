@@ -35,6 +35,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
   private int previousLength;
   private boolean backSpacingFlag;
   private AdView adView;
+  private boolean reloadOnResume;
 
   /**
    * Use this factory. onCreate reads "url" from the arguments and fails if they were never set.
@@ -134,15 +135,17 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
   }
 
   /**
-   * Leaving the screen drops the pending request, and onResume does not restart it.
+   * Leaving the screen drops the pending request, and onResume loads a new captcha in its place.
    */
   @Override public void onPause() {
     super.onPause();
+    reloadOnResume = binding.progressBar.getVisibility() == View.VISIBLE;
     presenter.cancel();
   }
 
   @Override public void onResume() {
     super.onResume();
+    if (reloadOnResume) loadCaptcha();
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {

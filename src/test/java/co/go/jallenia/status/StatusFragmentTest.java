@@ -27,7 +27,9 @@ import co.go.jallenia.control.BitmapConverterFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -176,6 +178,19 @@ public class StatusFragmentTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(new ArrayList<Throwable>(), crashes);
         assertFalse(snackbars().contains(GENERATED) || snackbars().contains(NOT_GENERATED));
+    }
+
+    @Test
+    public void leavingWhileTheCaptchaLoadsLoadsItAgainOnReturn() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        StandIns.residentPortal().delayNext(500);
+        tap(activity, R.id.check_aadhaar_status);
+        fragment = (StatusFragment) shown(activity);
+        controller.pause();
+        controller.resume();
+        await("the captcha", () -> fragment.binding.captchaContainer.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.binding.progressBar.getVisibility());
     }
 
     @Test
