@@ -71,6 +71,7 @@ public class WebViewFragment extends BaseFragment implements BackPressBaseActivi
 
     @Override
     public void onDestroyView() {
+        adView.destroy();
         ((BackPressBaseActivity) getActivity()).removeListener(this);
         super.onDestroyView();
     }

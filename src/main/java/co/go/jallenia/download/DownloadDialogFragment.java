@@ -143,9 +143,10 @@ public class DownloadDialogFragment extends DialogFragment {
         }
 
         /**
-         * Returns null when an argument is missing, the download directory is unavailable, the
-         * server answers with a non-success code, or the response was handled. Returns an empty
-         * string when an exception escapes the request.
+         * Returns null when an argument is missing, the download directory is unavailable, or the
+         * response was handled. Returns the server's status message on a non-success code, the
+         * reason when the file can't be created, and an empty string when an exception escapes the
+         * request.
          */
         protected String downloadPdf(Void... voids) {
             String errorMessage = null;
@@ -234,6 +235,7 @@ public class DownloadDialogFragment extends DialogFragment {
                                 }
                             } catch (FileNotFoundException e1) {
                                 //Couldn't download PDF file
+                                errorMessage = e1.getMessage();
                             } catch (IOException e1) {
                                 // A partial file is deleted, so showResult reports the failure.
                                 pdfFile.delete();
@@ -250,7 +252,7 @@ public class DownloadDialogFragment extends DialogFragment {
                         errorMessage = response.message();
                         try {
                             Log.d("", "Error downloading file code:" + response.code() + "imgText = " + imgText);
-                            return null;
+                            return errorMessage;
                         } catch (Exception e) {
                             Log.d("", "Error downloading file" + "imgText = " + imgText);
                         }
