@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import co.go.jallenia.R;
 
 /**
- * This binds captcha_layout. AadhaarStatusFragmentBinding includes it, polls its c() and calls its
+ * AadhaarStatusFragmentBinding includes captcha_layout, polls hasPendingBindings() and calls its
  * invalidateAll.
  */
 public class CaptchaLayoutBinding extends android.databinding.ViewDataBinding {

@@ -93,7 +93,7 @@ public class FragmentDownloadAadharBinding extends android.databinding.ViewDataB
     public final Button reloadPageButton;
     public final Button submitFormButton;
     /**
-     * Starts at -1, so every bit is set and c() reports pending work until b() first clears it.
+     * Starts at -1, so hasPendingBindings() is true until executeBindings() first clears it.
      */
     private long mDirtyFlags = -1;
 

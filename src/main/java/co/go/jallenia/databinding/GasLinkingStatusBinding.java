@@ -71,7 +71,7 @@ public class GasLinkingStatusBinding extends android.databinding.ViewDataBinding
     public final ProgressBar progressBar;
     public final Button submitLinkingStatusButton;
     /**
-     * -1 sets every bit, so c() returns true until b() has run once.
+     * -1 sets every bit, so hasPendingBindings() is true until executeBindings() has run once.
      */
     private long mDirtyFlags = -1;
 

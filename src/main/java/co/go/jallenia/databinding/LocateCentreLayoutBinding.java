@@ -68,7 +68,7 @@ public class LocateCentreLayoutBinding extends android.databinding.ViewDataBindi
 
     public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value makes c() return true until b() clears it.
+            // Any nonzero value makes hasPendingBindings() true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
         requestRebind();

@@ -44,7 +44,7 @@ public class ProgressBarBinding extends android.databinding.ViewDataBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-            // Nonzero, so c() stays true until b() clears it.
+            // Nonzero, so hasPendingBindings() stays true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
         requestRebind();

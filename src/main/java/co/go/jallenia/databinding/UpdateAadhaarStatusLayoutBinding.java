@@ -98,7 +98,7 @@ public class UpdateAadhaarStatusLayoutBinding extends android.databinding.ViewDa
 
     public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value makes c() report pending until b() clears it.
+            // Any nonzero value makes hasPendingBindings() true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
         requestRebind();

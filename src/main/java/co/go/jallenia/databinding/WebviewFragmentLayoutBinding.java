@@ -83,7 +83,7 @@ public class WebviewFragmentLayoutBinding extends android.databinding.ViewDataBi
 
     public void invalidateAll() {
         synchronized(this) {
-            // Nonzero, so c() returns true until b() clears it.
+            // Nonzero, so hasPendingBindings() is true until executeBindings() clears it.
             mDirtyFlags = 1;
         }
         requestRebind();

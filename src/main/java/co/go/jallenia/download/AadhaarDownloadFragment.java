@@ -264,7 +264,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Fields for enrollment show only when tab.c() is 1. The method below uses the opposite
+        // Enrollment fields show only at tab.getPosition() 1. The method below uses the opposite
         // test.
         showEnrollmentFields(tab.getPosition() == 1);
     }

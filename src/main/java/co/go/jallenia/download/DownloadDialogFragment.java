@@ -96,7 +96,7 @@ public class DownloadDialogFragment extends DialogFragment {
         binding.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sharing is skipped when no file exists on disk, but a() is still scheduled below
+                // Sharing is skipped without a file on disk, but dismiss() is still scheduled below
                 // either way.
                 if ((pdfFile != null) && pdfFile.exists()) {
                     Intent shareFile = new Intent(Intent.ACTION_SEND);
