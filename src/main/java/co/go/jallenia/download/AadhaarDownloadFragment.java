@@ -425,7 +425,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 121 && grantResults.length > 0) {
+        if (requestCode == CommonUtils.STORAGE_PERMISSION_REQUEST && grantResults.length > 0) {
             // Only request code 121 is handled here.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The permission result can arrive after the view is gone, and performClick on a

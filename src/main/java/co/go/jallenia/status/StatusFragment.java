@@ -2,6 +2,7 @@ package co.go.jallenia.status;
 
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.text.Editable;
@@ -71,7 +72,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
   public void showError(Throwable err) {
     binding.progressBar.setVisibility(View.GONE);
     Snackbar.make(binding.rootLayout, "Something went wrong. Please try again!", Snackbar.LENGTH_INDEFINITE)
-        .setActionTextColor(-1)
+        .setActionTextColor(Color.WHITE)
         .setAction("Retry", new View.OnClickListener() {
           @Override
           public void onClick(View view) {
