@@ -357,15 +357,15 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
         setLoading(false);
     }
 
-    public void parseCsrfToken(String csrfToken) {
-        if (csrfToken != null && csrfToken.length() > 0) {
+    public void parseCsrfToken(String page) {
+        if (page != null && page.length() > 0) {
             // start is the index just past the 24-character marker, so a marker found at index 100
             // gives start 124. Exactly 36 characters are taken from there, and markup ending
             // before start + 36 throws StringIndexOutOfBoundsException.
             // A page without the marker leaves no token, so the next submit reloads the page.
-            int marker = csrfToken.lastIndexOf("name=\"CSRFToken\" value=\"");
+            int marker = page.lastIndexOf("name=\"CSRFToken\" value=\"");
             int start = marker + "name=\"CSRFToken\" value=\"".length();
-            this.csrfToken = marker < 0 ? null : csrfToken.substring(start, start + 36);
+            this.csrfToken = marker < 0 ? null : page.substring(start, start + 36);
         }
     }
 

@@ -62,16 +62,16 @@ public class AadhaarPresenter {
      * strings.
      */
     private Map<String, String> buildFormParams() {
-        String aadhaarNumber = "";
+        String mobileNumber = "";
         String dateTime = "";
         // The mobile number is taken on tab 1 or whenever the mobile row is visible; otherwise
         // MOBILE is sent empty.
         if (view.binding.downloadAadharTabs.getSelectedTabPosition() == 1 || view.binding.mobileNumberLayout.getVisibility() == View.VISIBLE) {
-            aadhaarNumber = view.binding.mobileNumberEditText.getText().toString().trim();
+            mobileNumber = view.binding.mobileNumberEditText.getText().toString().trim();
         }
 
         String eid;
-        // Tab 1 sends the enrolment id and date-time fields. Any other tab sends idNumberInput as
+        // Tab 1 sends the enrolment id and date-time fields; the Aadhaar tab sends its number as
         // EID and leaves DATETIME empty.
         if (view.binding.downloadAadharTabs.getSelectedTabPosition() == 1) {
             dateTime = view.binding.dateTimeEditText.getText().toString().trim();
@@ -84,7 +84,7 @@ public class AadhaarPresenter {
         parameters.put("EID", eid);
         parameters.put("PINCODE", view.binding.pincodeEditText.getText().toString().trim());
         parameters.put("NAME", view.binding.fullNameEditText.getText().toString().trim());
-        parameters.put("MOBILE", aadhaarNumber);
+        parameters.put("MOBILE", mobileNumber);
         parameters.put("DATETIME", dateTime);
         parameters.put("CAPTCHA", view.binding.captchaEditText.getText().toString().trim());
         parameters.put("CSRFToken", view.csrfToken);
