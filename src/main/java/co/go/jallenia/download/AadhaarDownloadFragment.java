@@ -391,8 +391,7 @@ public class AadhaarDownloadFragment extends BaseFragment implements TabLayout.O
                 }
                 break;
             case R.id.submit_form_button:
-                boolean input = validateInput(binding.downloadAadharTabs.getSelectedTabPosition() == 1);
-                if (input) {
+                if (validateInput(binding.downloadAadharTabs.getSelectedTabPosition() == 1)) {
                     // Inputs are stored before the request, so they survive a failed submission.
                     saveInputs();
                     submitForm();

@@ -158,8 +158,6 @@ public class AadhaarPresenter {
 
     public void loadCaptcha() {
         view.showLoader();
-        Map<String, String> parameters = new android.support.v4.util.ArrayMap<>();
-        parameters.put("CSRFToken", view.csrfToken);
         subscription = appComponent
                 .getCachedService(appComponent
                         .getMainService().postWithCsrfToken("captcha-image.html", view.csrfToken), String.class, false, true)

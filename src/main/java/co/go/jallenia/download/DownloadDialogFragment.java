@@ -56,7 +56,7 @@ public class DownloadDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        binding = (DownloadDialogLayoutBinding) android.databinding.DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.download_dialog_layout, null, false);
+        binding = android.databinding.DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.download_dialog_layout, null, false);
         builder.setView(binding.getRoot());
         builder.setCancelable(false);
         builder.setTitle("Your Aadhaar Card");
